@@ -1,0 +1,8 @@
+package com.lorvotix.model;
+
+public class LorvotixError extends Exception{
+
+	public LorvotixError(String message){
+		super(message);
+	}
+}
