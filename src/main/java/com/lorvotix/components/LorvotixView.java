@@ -115,7 +115,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 			if(page != null && page.equals(PAGE_PROFILE)){
 				actionBar.setSelectedNavigationItem(1);
 			}else if(page != null && page.equals(PAGE_WEBVIEW)){
-				actionBar.setSelectedNavigationItem(1);
+				actionBar.setSelectedNavigationItem(0);
 			}
 		}else{
 			if(onlyView.equals(SHOW_ONLY_PROFILE)){
@@ -151,7 +151,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 		if(page != null){
 			if(page.equals(PAGE_WEBVIEW)){
 				String url = intent.getStringExtra(KEY_URL);
-				Intent webview = new Intent(LorvotixView.this, android.webkit.WebView.class);
+				Intent webview = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
 				webview.putExtra(KEY_URL, url);
 				startActivity(webview);
 			}
@@ -361,7 +361,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 	private void showLeaderboard(){
 		setContentView(Resources.fromStr(LorvotixView.this, "layout.gm__leaderboard"));
 		if(!netCheckin()){
-			showError(ERROR_NO_DATACONNECTION, PAGE_PROFILE);
+			showError(ERROR_NO_DATACONNECTION, PAGE_LEADERBOARD);
 		}else{
 			ViewPager pager = (ViewPager)findViewById(Resources.fromStr(LorvotixView.this, "id.pager"));
 			//Show leaderboard
@@ -387,6 +387,8 @@ public class LorvotixView extends SherlockFragmentActivity{
 					showLoading();
 				}else if(pageCauseError == PAGE_PROFILE){
 					showProfile();
+				}else if(pageCauseError == PAGE_LEADERBOARD){
+					showLeaderboard();
 				}
 			}
 		});

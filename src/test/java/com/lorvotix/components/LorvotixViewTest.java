@@ -148,7 +148,10 @@ public class LorvotixViewTest{
 		assertEquals("LEISURE|Cinema ticket: 150|", page(view, 1));
 		assertEquals(2, ((ViewPager)shown(view, "pager")).getAdapter().getCount());
 		assertEquals("You have 120 points", text(view, "userPoints"));
-		assertEquals("http://localhost/offer", shadowOf(view).getNextStartedActivity().getStringExtra(KEY_URL));
+		Intent web = shadowOf(view).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://localhost/offer", web.getDataString());
+		assertEquals("http://localhost/offer", web.getStringExtra(KEY_URL));
 	}
 
 	@Test
