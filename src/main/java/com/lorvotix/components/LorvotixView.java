@@ -198,15 +198,15 @@ public class LorvotixView extends SherlockFragmentActivity{
 		lorvotix.getProfile(new Handler(), new BaseResult<Profile>(){
 			@Override
 			public void getResult(Profile profile) {
-				TextView userInfo = ((TextView)((Activity)view).findViewById(Resources.fromStr((Activity)view, "id.userPoints")));
+				TextView userInfo = (TextView)view.findViewById(Resources.fromStr(view, "id.userPoints"));
 				if(userInfo != null){
-					String info = ((Activity)view).getString(Resources.fromStr((Activity)view, "string.gm__user_points_info"));
+					String info = view.getString(Resources.fromStr(view, "string.gm__user_points_info"));
 					if(profile.getUser().getUsedPoints() != 1){
 						info = info.replace("{pts}", String.format("%d", profile.getUser().getUsedPoints()));
-						info = info.replace("{unit}", ((Activity)view).getString(Resources.fromStr((Activity)view, "string.gm__unit_full_plural")));
+						info = info.replace("{unit}", view.getString(Resources.fromStr(view, "string.gm__unit_full_plural")));
 					}else{
 						info = info.replace("{pts}", String.format("%d", profile.getUser().getUsedPoints()));
-						info = info.replace("{unit}", ((Activity)view).getString(Resources.fromStr((Activity)view, "string.gm__unit_full")));						
+						info = info.replace("{unit}", view.getString(Resources.fromStr(view, "string.gm__unit_full")));						
 					}
 					userInfo.setText(info);
 				}
@@ -243,10 +243,10 @@ public class LorvotixView extends SherlockFragmentActivity{
 				@Override
 				public void onClick(View v) {
 					//Lance l'activité Badge
-					Intent intent = new Intent((Activity)view, BadgeView.class);
+					Intent intent = new Intent(view, BadgeView.class);
 					//Passe l'objet Profile
 					intent.putExtra("profile", currentProfile.getJSONString());
-					((Activity)view).startActivity(intent);
+					view.startActivity(intent);
 				}
 			});
 
@@ -261,9 +261,9 @@ public class LorvotixView extends SherlockFragmentActivity{
 				public void onClick(View v) {
 					if(currentProfile != null){
 						//Start activity
-						Intent intent = new Intent((Activity)view, ClaimsList.class);
+						Intent intent = new Intent(view, ClaimsList.class);
 						intent.putExtra("profile", currentProfile.getJSONString());
-						((Activity)view).startActivity(intent);
+						view.startActivity(intent);
 					}
 				}
 			});
@@ -276,8 +276,8 @@ public class LorvotixView extends SherlockFragmentActivity{
 				@Override
 				public void onClick(View v) {
 					//Start activity
-					Intent intent = new Intent((Activity)view, HistoryList.class);
-					((Activity)view).startActivity(intent);
+					Intent intent = new Intent(view, HistoryList.class);
+					view.startActivity(intent);
 				}
 			});
 
@@ -293,15 +293,15 @@ public class LorvotixView extends SherlockFragmentActivity{
 					 */
 					//Add points text
 					if(result.getUser().getUsedPoints() != 1){
-						pointsText.setText(String.format("%d %s", result.getUser().getUsedPoints(), getString(Resources.fromStr((Activity)view, "string.gm__unit_plural"))));
+						pointsText.setText(String.format("%d %s", result.getUser().getUsedPoints(), getString(Resources.fromStr(view, "string.gm__unit_plural"))));
 					}else{
-						pointsText.setText(String.format("%d %s", result.getUser().getUsedPoints(), getString(Resources.fromStr((Activity)view, "string.gm__unit"))));
+						pointsText.setText(String.format("%d %s", result.getUser().getUsedPoints(), getString(Resources.fromStr(view, "string.gm__unit"))));
 
 					}
 					//Add level custom view if > 1 level	
 					if(result.getUser().getCurrentLevel() > 1 || result.getUser().getNextLevelPoints() >= 0){
 						levelView.setVisibility(View.VISIBLE);
-						int progress = (int)result.getUser().getLevelProgressPercent();
+						int progress = result.getUser().getLevelProgressPercent();
 						if(progress < 0){
 							levelProgress.setProgress(100);
 						}else{
@@ -310,20 +310,20 @@ public class LorvotixView extends SherlockFragmentActivity{
 						levelText.setText(String.format("Level %d", result.getUser().getCurrentLevel()));
 
 						//Generates text for next level information
-						String nextLevelString = getString(Resources.fromStr((Activity)view, "string.gm__profile_next_level_points"));
+						String nextLevelString = getString(Resources.fromStr(view, "string.gm__profile_next_level_points"));
 
 						nextLevelString = nextLevelString.replace("{cur}", String.format("%d", result.getUser().getAwardedPoints()));
 						nextLevelString = nextLevelString.replace("{next}", String.format("%d", result.getUser().getNextLevelPoints()));
 						nextLevelString = nextLevelString.replace("{progress}", String.format("%d",result.getUser().getPointsToNextLevel()));
 						nextLevelString = nextLevelString.replace("{next_level}", String.format("%d", result.getUser().getCurrentLevel() + 1));
 						if(result.getUser().getPointsToNextLevel() != 1){
-							nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr((Activity)view, "string.gm__unit_full_plural")));
+							nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr(view, "string.gm__unit_full_plural")));
 						}else{
-							nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr((Activity)view, "string.gm__unit_full")));
+							nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr(view, "string.gm__unit_full")));
 						}
 						//Update text for next level
 						if(result.getUser().getNextLevelPoints() < 0 && result.getUser().getCurrentLevel() > 1){
-							nextLevelText.setText(getString(Resources.fromStr((Activity)view, "string.gm__profile_reached_highest_level")));
+							nextLevelText.setText(getString(Resources.fromStr(view, "string.gm__profile_reached_highest_level")));
 						}else{
 							nextLevelText.setText(nextLevelString);
 						}						
@@ -487,7 +487,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 
 		@Override
 		public CharSequence getPageTitle(int page){
-			return (pages[page]).toUpperCase(Locale.ENGLISH);
+			return pages[page].toUpperCase(Locale.ENGLISH);
 		}
 
 		//Force notify change if needed
