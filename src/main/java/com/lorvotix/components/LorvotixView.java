@@ -466,9 +466,8 @@ public class LorvotixView extends SherlockFragmentActivity{
 			super(fm);
 			String points = context.getString(Resources.fromStr(context, "string.gm__leaderboard_most_points"));
 			String rewards = context.getString(Resources.fromStr(context, "string.gm__leaderboard_most_rewards"));
-			String luvin = context.getString(Resources.fromStr(context, "string.gm__leaderboard_most_value"));
-			String[] tPages = {points, rewards, luvin};
-			pages = tPages;
+			String value = context.getString(Resources.fromStr(context, "string.gm__leaderboard_most_value"));
+			pages = new String[] {points, rewards, value};
 		}
 
 		@Override
