@@ -156,7 +156,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 				startActivity(webview);
 			}
 		}
-		if(!netCheckin()){
+		if(!isNetworkAvailable()){
 			showError(ERROR_NO_DATACONNECTION, PAGE_CATEGORY);
 		}else{
 			final Activity view = LorvotixView.this;
@@ -217,7 +217,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 
 	private void showProfile(){
 		setContentView(Resources.fromStr(LorvotixView.this, "layout.gm__profile"));
-		if(!netCheckin()){
+		if(!isNetworkAvailable()){
 			showError(ERROR_NO_DATACONNECTION, PAGE_PROFILE);
 		}else{
 
@@ -360,7 +360,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 
 	private void showLeaderboard(){
 		setContentView(Resources.fromStr(LorvotixView.this, "layout.gm__leaderboard"));
-		if(!netCheckin()){
+		if(!isNetworkAvailable()){
 			showError(ERROR_NO_DATACONNECTION, PAGE_LEADERBOARD);
 		}else{
 			ViewPager pager = (ViewPager)findViewById(Resources.fromStr(LorvotixView.this, "id.pager"));
@@ -394,7 +394,7 @@ public class LorvotixView extends SherlockFragmentActivity{
 		});
 	}
 
-	private boolean netCheckin(){
+	private boolean isNetworkAvailable(){
 		boolean connected = false;
 		try{
 			ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
