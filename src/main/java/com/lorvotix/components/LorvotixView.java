@@ -398,16 +398,14 @@ public class LorvotixView extends SherlockFragmentActivity{
 		boolean connected = false;
 		try{
 			ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			cm.getActiveNetworkInfo().isConnectedOrConnecting();
 			Log.d("Lorvotix","Net avail:"+cm.getActiveNetworkInfo().isConnectedOrConnecting());
-			ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = conMan.getActiveNetworkInfo();
+			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if(netInfo != null && netInfo.isConnectedOrConnecting()){
 				Log.d("Lorvotix", "Network available:true"); connected = true;
 			}else{
 				Log.d("Lorvotix", "Network available:false");
 			}
-		}catch(java.lang.Exception e){
+		}catch(Exception e){
 			//Any failure counts as no connection
 		}
 		return connected;
